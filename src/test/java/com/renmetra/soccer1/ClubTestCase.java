@@ -1,0 +1,99 @@
+package com.renmetra.soccer1;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import clubserver.ClubServer;
+
+import com.renmetra.soccer1.Connection.AhmadUtility;
+import com.renmetra.soccer1.common.Variables;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Starts the club server stand-in for each test and points the app's HTTP proxy setting at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ClubTestCase {
+	protected ClubServer club;
+
+	@Before
+	public void startClub() throws Exception {
+		club = ClubServer.start(0, "stubs/clubserver/seed.txt");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(club.port()));
+		AhmadUtility.sessinID = "";
+		AhmadUtility.mail_ID = "";
+		AhmadUtility.pass_ID = "";
+		AhmadUtility.banner_URL.clear();
+		AhmadUtility.bitmap = null;
+		Variables.flagLang = false;
+	}
+
+	@After
+	public void stopClub() {
+		club.stop();
+	}
+
+	/** A guest session as Loading leaves it. */
+	protected void guestSession() {
+		AhmadUtility.sessinID = "guest-session";
+		AhmadUtility.mail_ID = "nologin";
+		AhmadUtility.pass_ID = "senha";
+		club.sessions.put("guest-session", "nologin");
+	}
+
+	protected SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	protected void offline() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** Runs the main looper, where the screens' threads post, until done holds. */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Waits for an alert dialog and gives its message. */
+	protected static String dialogMessage() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Waits for the activity to start another one and gives its intent. */
+	protected static Intent nextStarted(Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
