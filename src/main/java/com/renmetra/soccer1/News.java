@@ -282,15 +282,14 @@ private Handler handler=new Handler(){
 		    	Success="1";
 		    else if(cur.getCount()==0)
 		    	Success="0";
-		    while(!cur.isLast()){
+		    do{
 		    	  title.add(cur.getString(0));
 		    	  address.add(cur.getString(1));
 		    	  channell.add(cur.getString(2));
 		    	  date.add(cur.getString(3));
 		    	  image_icon_url.add(cur.getString(4));
 		    	  news_link.add(cur.getString(5));
-		    	  cur.moveToNext();
-		      }	 
+		      }while(cur.moveToNext());
 		   }catch(Exception e){
 		      Error=true;
 		      Success="0";
