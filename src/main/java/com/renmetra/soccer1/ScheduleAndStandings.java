@@ -137,15 +137,20 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 						cur = null;
 						cur = db.query("Schedule", null, null, null, null, null, null);
 						startManagingCursor(cur);
+						data_count1 = new ArrayList<String>();
+						data_count2 = new ArrayList<String>();
+						data_date = new ArrayList<String>();
+						data_venue = new ArrayList<String>();
+						data_channel = new ArrayList<String>();
+						Success = "1";
 						cur.moveToFirst();
-						while (!cur.isLast()) {
+						do {
 							data_count1.add(cur.getString(0));
 							data_count2.add(cur.getString(1));
 							data_venue.add(cur.getString(2));
 							data_channel.add(cur.getString(3));
 							data_date.add(cur.getString(4));
-							cur.moveToNext();
-						}
+						} while (cur.moveToNext());
 					} catch (Exception e) {
 						Error = true;
 						if (Variables.flagLang) {
@@ -211,15 +216,20 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 								cur = db.query("Schedule", null, null, null, null, null, null);
 
 								startManagingCursor(cur);
+								data_count1 = new ArrayList<String>();
+								data_count2 = new ArrayList<String>();
+								data_date = new ArrayList<String>();
+								data_venue = new ArrayList<String>();
+								data_channel = new ArrayList<String>();
+								Success = "1";
 								cur.moveToFirst();
-								while (!cur.isLast()) {
+								do {
 									data_count1.add(cur.getString(0));
 									data_count2.add(cur.getString(1));
 									data_venue.add(cur.getString(2));
 									data_channel.add(cur.getString(3));
 									data_date.add(cur.getString(4));
-									cur.moveToNext();
-								}
+								} while (cur.moveToNext());
 							} catch (Exception e) {
 								Error = true;
 								if (Variables.flagLang)
@@ -288,8 +298,9 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 								cur = db.query("Standings", null, null, null, null, null, null);
 
 								startManagingCursor(cur);
+								Success = "1";
 								cur.moveToFirst();
-								while (!cur.isLast()) {
+								do {
 									asn.add(cur.getString(0));
 									acountry.add(cur.getString(1));
 									apoints.add(cur.getString(2));
@@ -297,11 +308,10 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 									awin.add(cur.getString(4));
 									adraw.add(cur.getString(5));
 									alose.add(cur.getString(6));
-									agd.add(cur.getString(6));
-									afar.add(cur.getString(7));
-									aagainst.add(cur.getString(8));
-									cur.moveToNext();
-								}
+									agd.add(cur.getString(7));
+									afar.add(cur.getString(8));
+									aagainst.add(cur.getString(9));
+								} while (cur.moveToNext());
 							} catch (Exception e) {
 								e.getMessage();
 								Error = true;
