@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -84,9 +85,10 @@ public abstract class ClubTestCase {
 		}
 	}
 
-	/** Waits for an alert dialog and gives its message. */
+	/** Waits for an alert dialog other than a progress dialog and gives its message. */
 	protected static String dialogMessage() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return String.valueOf(shadowOf(dialog).getMessage());
 	}
