@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,8 +63,8 @@ public class ClubServer implements HttpHandler {
 			switch (f[0]) {
 			case "user": club.users.put(f[1], new String[] {f[2], f[3]}); break;
 			case "competition": club.competition = f[1]; break;
-			case "match": club.matches.add(java.util.Arrays.copyOfRange(f, 1, 8)); break;
-			case "news": club.news.add(java.util.Arrays.copyOfRange(f, 1, 5)); break;
+			case "match": club.matches.add(Arrays.copyOfRange(f, 1, 8)); break;
+			case "news": club.news.add(Arrays.copyOfRange(f, 1, 5)); break;
 			case "ad": club.ad = f[1]; break;
 			case "banner": club.banner = f[1]; club.bannerTitle = f[2]; break;
 			default: break;
@@ -253,7 +255,7 @@ public class ClubServer implements HttpHandler {
 	// a plain placeholder in a colour of its own for each name
 	static byte[] png(String name) throws IOException {
 		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
+		Graphics g = img.getGraphics();
 		g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f));
 		g.fillRect(0, 0, 120, 90);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
