@@ -12,6 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import clubserver.ClubServer;
 
@@ -91,6 +94,17 @@ public abstract class ClubTestCase {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Waits until the screen's list has its adapter. */
+	protected static ListView loadedList(Activity activity) {
+		ListView list = activity.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for the activity to start another one and gives its intent. */

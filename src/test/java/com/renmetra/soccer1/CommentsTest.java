@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renmetra.soccer1.dialog.ReviewDialog;
 
@@ -20,16 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7 and 8: the comments, the review dialog and posting a comment. */
 public class CommentsTest extends ClubTestCase {
-
-	private static ListView loadedList(Comments comments) {
-		ListView list = comments.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null);
-		return list;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listsCommentsNewestFirstAndOpensThem() {

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renmetra.soccer1.DataBase.DataBaseHelper;
 
@@ -19,16 +18,6 @@ import org.robolectric.Robolectric;
 
 /** Job 5: the news list, its local copy and the article screen. */
 public class NewsTest extends ClubTestCase {
-
-	private static ListView loadedList(News news) {
-		ListView list = news.findViewById(R.id.list);
-		waitFor(() -> list.getAdapter() != null);
-		return list;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void listsTheNewsWithIconsAndSavesThem() {
