@@ -136,7 +136,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 						}
 						if (success.equalsIgnoreCase("0"))
 						{
-							flag = true;
+							Error = true;
 							message = "Adveritisement not found";
 						}
 						else if (success.equalsIgnoreCase("1"))

@@ -1,9 +1,12 @@
 package com.renmetra.soccer1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
@@ -16,6 +19,7 @@ import com.renmetra.soccer1.common.Variables;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 4: the advertisement, the home screen and the banner's page. */
 public class HomeTest extends ClubTestCase {
@@ -102,6 +106,15 @@ public class HomeTest extends ClubTestCase {
 		WebView web = page.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("http://db.soccerapp.example/pages/season-tickets.html", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void bannerPageWithUnknownSessionIsNotFound() {
+		AhmadUtility.sessinID = "unknown";
+		Robolectric.buildActivity(WebAdvertisementDetails.class).setup();
+		assertEquals("Adveritisement not found", dialogMessage());
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 	}
 
 	@Test
