@@ -3,7 +3,7 @@
  * be had here. JDK only. The app reaches it through the HTTP proxy setting (http.proxyHost,
  * http.proxyPort), so it takes absolute request URIs and answers for whatever host they name.
  * It also serves the placeholder images (/images/<name>.png) and pages (/pages/<name>.html) whose
- * URLs it hands out. Users, sessions and comments live in memory; the rest comes from seed.txt.
+ * URLs it hands out. Users, sessions and comments live in memory, starting from seed.txt like the rest.
  *
  * Start from the project's root:  java stubs/clubserver/ClubServer.java <port> [seed file]
  */
@@ -65,6 +65,7 @@ public class ClubServer implements HttpHandler {
 			case "competition": club.competition = f[1]; break;
 			case "match": club.matches.add(Arrays.copyOfRange(f, 1, 8)); break;
 			case "news": club.news.add(Arrays.copyOfRange(f, 1, 5)); break;
+			case "comment": club.comments.add(Arrays.copyOfRange(f, 1, 5)); break;
 			case "ad": club.ad = f[1]; break;
 			case "banner": club.banner = f[1]; club.bannerTitle = f[2]; break;
 			default: break;

@@ -27,7 +27,7 @@ public class CommentsTest extends ClubTestCase {
 		club.comments.add(new String[] {"2", "See you on Sunday", "Guest", "2026-12-02"});
 		Comments comments = Robolectric.buildActivity(Comments.class).setup().get();
 		ListView list = loadedList(comments);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(club.comments.size(), list.getAdapter().getCount());
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("See you on Sunday", text(newest, R.id.txt_review));
 		assertEquals("Posted  on  2026-12-02", text(newest, R.id.txt_post_date));
@@ -47,6 +47,7 @@ public class CommentsTest extends ClubTestCase {
 	@Test
 	public void noCommentsSaysSo() {
 		guestSession();
+		club.comments.clear();
 		Robolectric.buildActivity(Comments.class).setup();
 		assertEquals("No Comments Found", dialogMessage());
 	}
@@ -69,9 +70,10 @@ public class CommentsTest extends ClubTestCase {
 	@Test
 	public void emptyCommentIsNotSent() {
 		guestSession();
+		int before = club.comments.size();
 		PostComments post = Robolectric.buildActivity(PostComments.class).setup().get();
 		post.findViewById(R.id.btn_post).performClick();
 		assertEquals("Enter comment to post", dialogMessage());
-		assertTrue(club.comments.isEmpty());
+		assertEquals(before, club.comments.size());
 	}
 }
