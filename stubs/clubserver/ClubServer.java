@@ -135,7 +135,7 @@ public class ClubServer implements HttpHandler {
 			String session = UUID.randomUUID().toString().replace("-", "");
 			sessions.put(session, email);
 			languages.put(email, q.getOrDefault("language", "eng"));
-			return "[" + object("success", "1", "session_id", session, "message", "Welcome " + user[1]) + "]";
+			return ok("session_id", session, "message", "Welcome " + user[1]);
 		case "registration":
 			String name = q.getOrDefault("name", ""), password = q.getOrDefault("password", "");
 			if (email.isEmpty() || name.isEmpty() || password.isEmpty())

@@ -23,7 +23,7 @@ public class ScheduleAndStandingsTest extends ClubTestCase {
 		View row = list.getAdapter().getView(position, null, list);
 		String[] texts = new String[ids.length];
 		for (int i = 0; i < ids.length; i++)
-			texts[i] = ((TextView) row.findViewById(ids[i])).getText().toString();
+			texts[i] = text(row, ids[i]);
 		return texts;
 	}
 
