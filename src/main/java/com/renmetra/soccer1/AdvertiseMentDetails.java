@@ -43,7 +43,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 	 private boolean Error =  false;
 	 private String title = "AdvertiseMent";
 	 private String success;
-	 private String message = "";
+	 private String message = "Adveritisement not found";
 	 private String url1;
 	 private Bitmap bitmap;
 	 ProgressDialog pd;
@@ -51,7 +51,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 		{				
 			public void handleMessage(Message msg) 
 			{
-				if(check)
+				if(check || isFinishing())
 				{
 					Log.i("HEllo", "Home pressed");
 				}	
@@ -68,7 +68,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
      public void handleMessage(Message msg) { 
          super.handleMessage(msg);
         
-         if(Error)
+         if(Error || !"1".equalsIgnoreCase(success))
          {
         	 pd.dismiss();
     	 	showDialogBox(message);
@@ -199,18 +199,20 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 								URLConnection uc = urlImage.openConnection();
 								InputStream is = uc.getInputStream();
 								bitmap = BitmapFactory.decodeStream(is);
+								is.close();
 							}
 												      
 										
 			    		        }
 			    		     			    		       
 						}
+						bfr.close();
 			    		
 				} 
 			    	catch(Exception e)
 				{
 				   Error = true;
-				   e.getMessage();
+				   message = e.getMessage();
 				}
 	        
 			handler.sendEmptyMessage(0);

@@ -82,9 +82,6 @@ public class GolHome extends Activity implements View.OnClickListener
 			comments = (TextView)findViewById(R.id.txt_comments);
 			anthem = (TextView)findViewById(R.id.txt_anthem);
 			preference = (TextView)findViewById(R.id.txt_pre);
-			
-			Banner banner = new Banner();		
-			banner.BannerURL(GolHome.this);
 			 
 			try
 			 {
@@ -103,6 +100,8 @@ public class GolHome extends Activity implements View.OnClickListener
     			 public void run() 
     			 {	
     				 
+    				  Banner banner = new Banner();		
+    				  banner.BannerURL(GolHome.this);
     				  try
     				  {
 	    					  	URL url = new URL(AhmadUtility.banner_URL.get(0));
@@ -110,6 +109,7 @@ public class GolHome extends Activity implements View.OnClickListener
 								InputStream is = uc.getInputStream();
 								
 								bitmap = BitmapFactory.decodeStream(is);
+								is.close();
 								bitmap2 = Bitmap.createScaledBitmap(bitmap, 800, 90, true);	
 								AhmadUtility.bitmap = bitmap2;
     					  

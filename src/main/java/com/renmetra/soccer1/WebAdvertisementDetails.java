@@ -54,7 +54,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 
 	private String title = "AdvertiseMent";
 
-	private String message = "";
+	private String message = "Adveritisement not found";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -147,12 +147,13 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 						}
 					}
 				}
+				bfrBanner.close();
 			}
 			catch (Exception e)
 			{
 				Error = true;
-				e.getMessage();
-				Log.i("Error", "" + e.getStackTrace());
+				message = e.getMessage();
+				Log.i("Error", "" + e);
 			}
 		}
 		handler.sendEmptyMessage(0);
@@ -162,7 +163,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			if (Error)
+			if (Error || !"1".equalsIgnoreCase(success))
 			{
 				pd.dismiss();
 				showDialogBox(message);

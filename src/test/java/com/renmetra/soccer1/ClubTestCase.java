@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,9 +19,15 @@ import android.widget.TextView;
 
 import clubserver.ClubServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import com.renmetra.soccer1.Connection.AhmadUtility;
 import com.renmetra.soccer1.common.Variables;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Starts the club server stand-in for each test and points the app's HTTP proxy setting at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ClubTestCase {
 	protected ClubServer club;
+	private HttpServer broken;
 
 	@Before
 	public void startClub() throws Exception {
@@ -52,6 +61,21 @@ public abstract class ClubTestCase {
 	@After
 	public void stopClub() {
 		club.stop();
+		if (broken != null)
+			broken.stop(0);
+	}
+
+	/** Puts a server that answers every request with this body (HTTP 500 when null) in the stand-in's place. */
+	protected void serverAnswers(String body) throws IOException {
+		broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", ex -> {
+			byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(body == null ? 500 : 200, bytes.length == 0 ? -1 : bytes.length);
+			ex.getResponseBody().write(bytes);
+			ex.close();
+		});
+		broken.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
 	}
 
 	/** A guest session as Loading leaves it. */
@@ -94,6 +118,15 @@ public abstract class ClubTestCase {
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Waits for an alert dialog as dialogMessage does, with no progress dialog left showing. */
+	protected static String messageWithNoProgress() {
+		String message = dialogMessage();
+		for (Dialog shown : ShadowDialog.getShownDialogs())
+			if (shown instanceof ProgressDialog && shown.isShowing())
+				fail("a progress dialog is still showing");
+		return message;
 	}
 
 	/** Waits until the screen's list has its adapter. */

@@ -2,11 +2,10 @@ package com.renmetra.soccer1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
@@ -16,10 +15,17 @@ import android.widget.TextView;
 import com.renmetra.soccer1.Connection.AhmadUtility;
 import com.renmetra.soccer1.common.Variables;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2, 3 and 4: the advertisement, the home screen and the banner's page. */
 public class HomeTest extends ClubTestCase {
@@ -51,6 +57,25 @@ public class HomeTest extends ClubTestCase {
 	}
 
 	@Test
+	public void advertisementLeftWithTheBackKeyOpensNoHome() {
+		guestSession();
+		AdvertiseMentDetails ad = Robolectric.buildActivity(AdvertiseMentDetails.class).setup().get();
+		bitmapWidth(ad.findViewById(R.id.webview));
+		ad.onBackPressed();
+		long end = System.currentTimeMillis() + 7000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertNull(shadowOf(ad).getNextStartedActivity());
+	}
+
+	@Test
+	public void advertisementWithAnEmptyAnswerIsNotFound() throws Exception {
+		guestSession();
+		serverAnswers("[]");
+		Robolectric.buildActivity(AdvertiseMentDetails.class).setup();
+		assertEquals("Adveritisement not found", messageWithNoProgress());
+	}
+
+	@Test
 	public void advertisementWithUnknownSessionIsNotFound() {
 		AhmadUtility.sessinID = "unknown";
 		Robolectric.buildActivity(AdvertiseMentDetails.class).setup();
@@ -60,12 +85,32 @@ public class HomeTest extends ClubTestCase {
 	@Test
 	public void homeCreatesTheDatabaseAndShowsTheBanner() {
 		guestSession();
-		GolHome home = Robolectric.buildActivity(GolHome.class).setup().get();
-		assertTrue(home.getDatabasePath("Demo.db").exists());
+		// the threads that ask for the banner: a device refuses network calls on the main thread
+		List<Thread> askers = new CopyOnWriteArrayList<>();
+		ProxySelector real = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (String.valueOf(uri.getQuery()).contains("service=banner"))
+					askers.add(Thread.currentThread());
+				return real.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				real.connectFailed(uri, address, e);
+			}
+		});
+		try {
+			GolHome home = Robolectric.buildActivity(GolHome.class).setup().get();
+			assertTrue(home.getDatabasePath("Demo.db").exists());
+			// GolHome scales the banner to 800 x 90
+			assertEquals(800, bitmapWidth(home.findViewById(R.id.bottom)));
+		} finally {
+			ProxySelector.setDefault(real);
+		}
 		assertEquals("http://db.soccerapp.example/images/season-tickets.png", AhmadUtility.banner_URL.get(0));
 		assertEquals("http://db.soccerapp.example/pages/season-tickets.html", AhmadUtility.banner_URL.get(1));
-		// GolHome scales the banner to 800 x 90
-		assertEquals(800, bitmapWidth(home.findViewById(R.id.bottom)));
+		assertEquals(1, askers.size());
+		assertFalse(askers.contains(Thread.currentThread()));
 	}
 
 	@Test
@@ -112,9 +157,15 @@ public class HomeTest extends ClubTestCase {
 	public void bannerPageWithUnknownSessionIsNotFound() {
 		AhmadUtility.sessinID = "unknown";
 		Robolectric.buildActivity(WebAdvertisementDetails.class).setup();
-		assertEquals("Adveritisement not found", dialogMessage());
-		for (Dialog shown : ShadowDialog.getShownDialogs())
-			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		assertEquals("Adveritisement not found", messageWithNoProgress());
+	}
+
+	@Test
+	public void bannerPageWithAnEmptyAnswerIsNotFound() throws Exception {
+		guestSession();
+		serverAnswers("[]");
+		Robolectric.buildActivity(WebAdvertisementDetails.class).setup();
+		assertEquals("Adveritisement not found", messageWithNoProgress());
 	}
 
 	@Test

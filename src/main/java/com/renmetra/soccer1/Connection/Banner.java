@@ -37,6 +37,7 @@ public class Banner {
 					}
 				}
 			}
+			bfr.close();
 
 		} catch (Exception e) {
 		}
