@@ -55,7 +55,7 @@ public class Comments extends Activity implements View.OnClickListener,AdapterVi
 	      
 	    	 super.handleMessage(msg);
 	    	 
-	    	 if(Error)
+	    	 if(Error || !Success.equals("1"))
 	    	 {
 	    		 pd.dismiss();
 	    		 showDialogBox(Msg);

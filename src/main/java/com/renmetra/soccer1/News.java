@@ -173,7 +173,7 @@ private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
         
 			super.handleMessage(msg);
-            if(Error){	         
+            if(Error || !Success.equals("1")){	         
          	     pd.dismiss();
          	     showDialogBox(Msg);
             }else{
@@ -198,6 +198,8 @@ private Handler handler=new Handler(){
 				  Log.v("Helloo","Refresh");
 				  
 				  db=dbh.getWritableDatabase();
+				  // the saved news are replaced only once the new ones have come
+				  db.beginTransaction();
 				  try{
 				  db.delete("News", null, null);
 				  }catch(Exception e){
@@ -257,6 +259,9 @@ private Handler handler=new Handler(){
 				  	   Error=true;
 				       Msg=e.getMessage();
 				  }
+				  if(!Error)
+					  db.setTransactionSuccessful();
+				  db.endTransaction();
 				  db.close();
 		        handler.sendEmptyMessage(0);
 		  }

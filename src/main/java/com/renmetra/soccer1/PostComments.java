@@ -207,8 +207,8 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
-				// Close the screen only once something was entered
-				if(comments.getText().toString().equals(""))dialog.dismiss();
+				// Close the screen only once the comment is posted
+				if(Error || !"1".equals(Success))dialog.dismiss();
 				else{
 					dialog.dismiss();
 					finish();

@@ -392,7 +392,8 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 			Error = true;
 			Msg = e.getMessage();
 		}
-		db.close();
+		if (db != null)
+			db.close();
 		handlerSch.sendEmptyMessage(0);
 	}
 
@@ -463,7 +464,8 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 			Error = true;
 			Msg = e.getMessage();
 		}
-		db.close();
+		if (db != null)
+			db.close();
 		handlerStn.sendEmptyMessage(0);
 	}
 
@@ -471,7 +473,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (Error) {
+			if (Error || !Success.equals("1")) {
 				pd.dismiss();
 				showDialogBox(Msg);
 			} else if (!Error && Success.equals("1")) {
@@ -488,7 +490,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (Error) {
+			if (Error || !Success.equals("1")) {
 				pd.dismiss();
 				showDialogBox(Msg);
 			} else if (!Error && Success.equals("1")) {

@@ -1,10 +1,13 @@
 package com.renmetra.soccer1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +18,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7 and 8: the comments, the review dialog and posting a comment. */
@@ -50,6 +54,28 @@ public class CommentsTest extends ClubTestCase {
 		club.comments.clear();
 		Robolectric.buildActivity(Comments.class).setup();
 		assertEquals("No Comments Found", dialogMessage());
+	}
+
+	@Test
+	public void emptyAnswerClosesTheProgressDialog() throws Exception {
+		guestSession();
+		serverAnswers("[]");
+		Robolectric.buildActivity(Comments.class).setup();
+		messageWithNoProgress();
+	}
+
+	@Test
+	public void failedPostKeepsTheScreenAndTheComment() throws Exception {
+		guestSession();
+		serverAnswers(null);
+		PostComments post = Robolectric.buildActivity(PostComments.class).setup().get();
+		((EditText) post.findViewById(R.id.comment)).setText("Great match today");
+		post.findViewById(R.id.btn_post).performClick();
+		assertEquals("Error Occurred while posting", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(post.isFinishing());
+		assertEquals("Great match today", ((EditText) post.findViewById(R.id.comment)).getText().toString());
 	}
 
 	@Test

@@ -60,6 +60,17 @@ public class NewsTest extends ClubTestCase {
 	}
 
 	@Test
+	public void failedRefreshKeepsTheSavedNews() throws Exception {
+		guestSession();
+		News news = Robolectric.buildActivity(News.class).setup().get();
+		loadedList(news);
+		serverAnswers(null);
+		news.findViewById(R.id.btn_refresh).performClick();
+		dialogMessage();
+		assertEquals(3, DatabaseUtils.queryNumEntries(new DataBaseHelper(news).getReadableDatabase(), "News"));
+	}
+
+	@Test
 	public void offlineListsEverySavedRow() {
 		guestSession();
 		loadedList(Robolectric.buildActivity(News.class).setup().get());

@@ -2,6 +2,7 @@ package com.renmetra.soccer1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -80,6 +81,14 @@ public class ScheduleAndStandingsTest extends ClubTestCase {
 		// the schedule tab again lists the saved fixtures once
 		screen.findViewById(R.id.btn_schedule).performClick();
 		assertFixtures(schedule(screen));
+	}
+
+	@Test
+	public void serverErrorIsShown() throws Exception {
+		guestSession();
+		serverAnswers(null);
+		Robolectric.buildActivity(ScheduleAndStandings.class).setup();
+		assertTrue(messageWithNoProgress().contains("500"));
 	}
 
 	@Test
