@@ -89,7 +89,7 @@ public class Loading extends Activity {
 		public void handleMessage(Message msg) {
         
 			super.handleMessage(msg);
-            if(Error){	         
+            if(Error || !Success.equals("1")){	         
          	     pd.dismiss();
     	         showDialogBox(Msg);
             }else{
@@ -152,6 +152,7 @@ public class Loading extends Activity {
     		        } 
         		  }        
         		}
+        	  bfr.close();
           } catch (Exception e) {
         	   Error=true;
                Msg=e.getMessage();

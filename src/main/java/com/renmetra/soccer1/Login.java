@@ -176,7 +176,7 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 		public void handleMessage(Message msg) {
         
 			super.handleMessage(msg);
-            if(Error){	         
+            if(Error || !Success.equals("1")){	         
          	     pd.dismiss();
     	         showDialogBox(Msg);
             }else{
@@ -224,6 +224,7 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 						  }
 					    }        
 			         }
+					  bfr.close();
 			        } catch (Exception e) {
 				  	   Error=true;
 				       Msg=e.getMessage();

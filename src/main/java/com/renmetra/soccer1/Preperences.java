@@ -198,6 +198,7 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 				}
 
 			}
+			bfr.close();
 
 		}
 		catch(Exception e)
@@ -246,8 +247,9 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 					}
 					finish();
 				}
-				else if (Success.equals("0"))
+				else
 				{
+					pd.dismiss();
 					if (Variables.flagLang)showDialogBox("não salvo");
 					else showDialogBox("Not saved");
 				}

@@ -189,6 +189,7 @@ public class ResgistrationNewUser extends Activity implements View.OnClickListen
 					}
 				}
 			}
+			bfr.close();
 		} catch (Exception e) {
 			Error = true;
 			if(Variables.flagLang==true)
@@ -208,7 +209,7 @@ public class ResgistrationNewUser extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (Error) {
+			if (Error || !Success.equals("1")) {
 				pd.dismiss();
 				showDialogBox(Msg);
 

@@ -1,6 +1,7 @@
 package com.renmetra.soccer1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -36,6 +37,16 @@ public class PreferencesTest extends ClubTestCase {
 		assertTrue(Variables.flagLang);
 		GolHome home = Robolectric.buildActivity(GolHome.class).setup().get();
 		assertEquals("Notícias", ((TextView) home.findViewById(R.id.txt_new)).getText().toString());
+	}
+
+	@Test
+	public void emptyAnswerIsNotSaved() throws Exception {
+		guestSession();
+		serverAnswers("[]");
+		Preperences prefs = Robolectric.buildActivity(Preperences.class).setup().get();
+		prefs.findViewById(R.id.btn_save).performClick();
+		assertEquals("Not saved", messageWithNoProgress());
+		assertFalse(prefs.isFinishing());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class AhmadUtility {
 	public static void showAlertOk(Context activity, String title, String text)
 	{
 		try {
-			text.replace("mesage", "message");
+			text = text.replace("mesage", "message");
 		} catch (Exception e1) {
 			e1.getMessage();
 		}
@@ -50,13 +50,13 @@ public class AhmadUtility {
 			}
 		} catch (IOException e)
 		{
-			if (e.getMessage().toString().equals("") == false)
+			if (e.getMessage() != null && e.getMessage().toString().equals("") == false)
 				showAlertOk(c, "Error", e.getMessage().toString());
 		} finally {
 			try {
 				is.close();
 			} catch (IOException e) {
-				if (e.getMessage().toString().equals("") == false)
+				if (e.getMessage() != null && e.getMessage().toString().equals("") == false)
 					showAlertOk(c, "Error", e.getMessage().toString());
 			}
 		}

@@ -25,6 +25,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -157,7 +158,7 @@ public class DisplayDialog extends Dialog implements View.OnClickListener {
 		Msg = "";
 		try {
 			String mks = "http://db.soccerapp.example/interface/interface.php?service=forgot&email="
-					+ email_id.getText().toString();
+					+ URLEncoder.encode(email_id.getText().toString(), "UTF-8");
 			URL url = new URL(mks);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc
@@ -178,6 +179,7 @@ public class DisplayDialog extends Dialog implements View.OnClickListener {
 						Msg = o.getString("message");
 				}
 			}
+			bfr.close();
 		} catch (Exception e) {
 			Error = true;
 			Msg = e.getMessage();
