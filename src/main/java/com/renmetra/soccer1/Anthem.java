@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.renmetra.soccer1.Connection.AhmadUtility;
 import com.renmetra.soccer1.common.Variables;
 
-import java.io.IOException;
-
 public class Anthem extends Activity implements View.OnClickListener
 {
 	ImageButton btn_home,btn_play;
@@ -51,6 +49,13 @@ public class Anthem extends Activity implements View.OnClickListener
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		md.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed()
 	{	
 		
@@ -73,18 +78,7 @@ public class Anthem extends Activity implements View.OnClickListener
 								
 			if(flag)
 			{
-				try
-				{
-						md.prepare(); 
-				} 
-				catch (IllegalStateException e)
-				{
-					e.printStackTrace();
-				} 
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				// MediaPlayer.create has already prepared md
 				btn_play.setBackgroundResource(R.layout.pause_btn_hover);
 				md.start();
 				flag = false;

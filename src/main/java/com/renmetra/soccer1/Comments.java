@@ -247,6 +247,7 @@ public class Comments extends Activity implements View.OnClickListener,AdapterVi
 	    		        }
 	    		     			    		       
 				}
+				bfr.close();
 	    		    
 		 
 		 }

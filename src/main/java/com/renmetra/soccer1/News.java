@@ -255,6 +255,7 @@ private Handler handler=new Handler(){
 						   }
 					    }        
 			         }
+					  bfr.close();
 			        } catch (Exception e) {
 				  	   Error=true;
 				       Msg=e.getMessage();

@@ -167,7 +167,7 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			Log.i("Error", Msg);
+			Log.i("Error", "" + Msg);
 			if (Error == true || Success.equals(""))
 			{
 				pd.dismiss();

@@ -387,6 +387,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 					}
 				}
 			}
+			bfr.close();
 
 		} catch (Exception e) {
 			Error = true;
@@ -459,6 +460,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 					}
 				}
 			}
+			bfr.close();
 
 		} catch (Exception e) {
 			Error = true;
