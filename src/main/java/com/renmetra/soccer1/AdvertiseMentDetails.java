@@ -163,7 +163,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 		String str = "http://db.soccer-club.example/interface/interface.php?service=advertisement&session_id="+AhmadUtility.sessinID;
         IsAvailableConnection isa = new IsAvailableConnection();
         
-        if(isa.isOline(this) || isa.isWifi(this))
+        if(isa.isOnline(this) || isa.isWifi(this))
 		{
 		
 			try

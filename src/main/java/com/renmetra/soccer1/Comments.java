@@ -265,9 +265,9 @@ public class Comments extends Activity implements View.OnClickListener,AdapterVi
 	{
 	     IsAvailableConnection au = new IsAvailableConnection();
 	     
-		 if(!au.isOline(this) && !au.isWifi(this))
+		 if(!au.isOnline(this) && !au.isWifi(this))
 		 {
-			 if(!au.isOline(this) && !au.isWifi(this))
+			 if(!au.isOnline(this) && !au.isWifi(this))
 			 {
 			   if(Variables.flagLang)
 					Msg = "Conexão não está disponível";

@@ -68,7 +68,7 @@ public class Loading extends Activity {
 		Thread startupapp = new Thread(){
 			public void run() {
 				   IsAvailableConnection au=new IsAvailableConnection();
-				   if(au.isOline(Loading.this)||au.isWifi(Loading.this))
+				   if(au.isOnline(Loading.this)||au.isWifi(Loading.this))
 				   { 
 					   LoginModule();
 				   }else{   

@@ -234,7 +234,7 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 
 		public void run() {
 			   IsAvailableConnection au=new IsAvailableConnection();
-			   if(au.isOline(this)||au.isWifi(this))
+			   if(au.isOnline(this)||au.isWifi(this))
 			   { 
 				   LoginModule();
 			   }else{   

@@ -188,7 +188,7 @@ private Handler handler=new Handler(){
 	     }
 	};
 	
-	 private void LoginModule(){
+	 private void NewsModule(){
 		    try { 			
 			      Error=false;
 				  Success="";
@@ -315,11 +315,11 @@ private Handler handler=new Handler(){
 	 */
 	public void run() {
 		   IsAvailableConnection au=new IsAvailableConnection();
-		   if(au.isOline(this)||au.isWifi(this))
+		   if(au.isOnline(this)||au.isWifi(this))
 		   { 
-			   LoginModule();
+			   NewsModule();
 		   }else{
-			  if(!au.isOline(this)&&!au.isWifi(this)){
+			  if(!au.isOnline(this)&&!au.isWifi(this)){
  			     runOnUiThread(action);
 			     FromDataBase();
 			  }

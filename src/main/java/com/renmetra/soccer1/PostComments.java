@@ -186,7 +186,7 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 	@Override
 	public void run() {
 			IsAvailableConnection au = new IsAvailableConnection();
-			if(au.isOline(this) || au.isWifi(this))PostCommentsModule();
+			if(au.isOnline(this) || au.isWifi(this))PostCommentsModule();
 			else
 			{  	
 				if(Variables.flagLang){Msg = "Conexão não está disponível";title = "Postagens";}

@@ -261,7 +261,7 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 	@Override
 	public void run() {
 		IsAvailableConnection au = new IsAvailableConnection();
-		if(au.isOline(this) || au.isWifi(this))LoginModule();
+		if(au.isOnline(this) || au.isWifi(this))LoginModule();
 		else
 		{  	
 			if(Variables.flagLang)Msg = "Conexão não está disponível";

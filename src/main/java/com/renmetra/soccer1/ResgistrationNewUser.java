@@ -155,7 +155,7 @@ public class ResgistrationNewUser extends Activity implements View.OnClickListen
 		}
 	}
 	
-	private void LoginModule() {
+	private void RegistrationModule() {
 		Error = false;
 		flag = true;
 		Success = "";
@@ -240,11 +240,11 @@ public class ResgistrationNewUser extends Activity implements View.OnClickListen
 
 	public void run() {
 		IsAvailableConnection au = new IsAvailableConnection();
-		if (au.isOline(ResgistrationNewUser.this) || au.isWifi(ResgistrationNewUser.this) ) 
+		if (au.isOnline(ResgistrationNewUser.this) || au.isWifi(ResgistrationNewUser.this) ) 
 		{
-			LoginModule();
+			RegistrationModule();
 		}
-		else if (au.isOline(ResgistrationNewUser.this) == false
+		else if (au.isOnline(ResgistrationNewUser.this) == false
 				&& au.isWifi(ResgistrationNewUser.this) == false) 
 		{
 			if(Variables.flagLang==true)

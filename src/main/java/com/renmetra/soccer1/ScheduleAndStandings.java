@@ -129,7 +129,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		pd.show();
 		Thread th = new Thread(new Runnable() {
 			public void run() {
-				if (!isa.isOline(ScheduleAndStandings.this) && !isa.isWifi(ScheduleAndStandings.this)) {
+				if (!isa.isOnline(ScheduleAndStandings.this) && !isa.isWifi(ScheduleAndStandings.this)) {
 
 					try {
 						dbh = new DataBaseHelper(ScheduleAndStandings.this);
@@ -205,7 +205,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 				pd.show();
 				Thread th = new Thread(new Runnable() {
 					public void run() {
-						if (!isa.isOline(ScheduleAndStandings.this) && !isa.isWifi(ScheduleAndStandings.this)) {
+						if (!isa.isOnline(ScheduleAndStandings.this) && !isa.isWifi(ScheduleAndStandings.this)) {
 							try {
 								dbh = new DataBaseHelper(ScheduleAndStandings.this);
 								if (db.isOpen()) {
@@ -287,7 +287,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 				pd.show();
 				Thread th = new Thread(new Runnable() {
 					public void run() {
-						if (!isa.isOline(ScheduleAndStandings.this) && !isa.isWifi(ScheduleAndStandings.this)) {
+						if (!isa.isOnline(ScheduleAndStandings.this) && !isa.isWifi(ScheduleAndStandings.this)) {
 							try {
 								dbh = new DataBaseHelper(ScheduleAndStandings.this);
 								if (db.isOpen()) {

@@ -99,7 +99,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 		String str = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
 				+ AhmadUtility.sessinID;
 		IsAvailableConnection isa = new IsAvailableConnection();
-		if (!isa.isOline(WebAdvertisementDetails.this)
+		if (!isa.isOnline(WebAdvertisementDetails.this)
 				&& !isa.isWifi(WebAdvertisementDetails.this))
 		{
 			Error = true;

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 public class IsAvailableConnection {
 
 	// true when the active (mobile) network is connected
-	public boolean isOline(Context context)
+	public boolean isOnline(Context context)
 	{
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getActiveNetworkInfo();

@@ -107,12 +107,12 @@ public class DisplayDialog extends Dialog implements View.OnClickListener {
 					Thread th = new Thread(new Runnable() {
 						public void run() {
 							IsAvailableConnection au = new IsAvailableConnection();
-							if (!au.isOline(context) && !au.isWifi(context)) {
+							if (!au.isOnline(context) && !au.isWifi(context)) {
 								Msg = "Connection is not available";
 								Error = true;
 								handler.sendEmptyMessage(0);
-							} else if (au.isOline(context) || au.isWifi(context))
-								LoginModule();
+							} else if (au.isOnline(context) || au.isWifi(context))
+								ForgotPasswordModule();
 						}
 					});
 					th.start();
@@ -152,7 +152,7 @@ public class DisplayDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	private void LoginModule() {
+	private void ForgotPasswordModule() {
 		Error = false;
 		Success = "";
 		Msg = "";
