@@ -35,7 +35,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 {
 	String action;
 	private ImageButton btn_back;
-	private ImageView webview;
+	private ImageView adImage;
 	private boolean check = false;
 	private SharedPreferences share;
 	private TextView txt_title;
@@ -79,7 +79,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
          try
          {
         	
-        	 webview.setImageBitmap(bitmap);
+        	 adImage.setImageBitmap(bitmap);
          }
          catch(Exception e)
          {
@@ -127,7 +127,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 			AhmadUtility.pass_ID = share.getString("pass", "");
 		}
 		btn_back = (ImageButton)findViewById(R.id.btn_back);
-		webview = (ImageView)findViewById(R.id.webview);
+		adImage = (ImageView)findViewById(R.id.webview);
 		btn_back.setOnClickListener(this);
 		txt_title = (TextView)findViewById(R.id.title);
 		

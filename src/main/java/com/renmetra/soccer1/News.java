@@ -46,7 +46,7 @@ public class News extends Activity implements View.OnClickListener,AdapterView.O
 	
 	private ImageButton btn_home,btn_refresh; 
 	
-	private ArrayList<String> title,address,channell,image_icon_url,news_link,date;
+	private ArrayList<String> title,description,channel,image_icon_url,news_link,date;
 	
 	private NewsAdapter na;
 	
@@ -179,7 +179,7 @@ private Handler handler=new Handler(){
             }else{
             	if(Success.equals("1")){
             		    pd.dismiss();
-            		    na=new NewsAdapter(News.this, title, address, channell, date, image_icon_url);
+            		    na=new NewsAdapter(News.this, title, description, channel, date, image_icon_url);
     					list.setAdapter(na);
                 }else if(Success.equals("0")){
                      showDialogBox(Msg);
@@ -208,8 +208,8 @@ private Handler handler=new Handler(){
 				  cv=new ContentValues();
 				
 				  title=new ArrayList<String>();
-				  channell=new ArrayList<String>();
-				  address=new ArrayList<String>();
+				  channel=new ArrayList<String>();
+				  description=new ArrayList<String>();
 				  date=new ArrayList<String>();
 				  image_icon_url=new ArrayList<String>();
 				  news_link=new ArrayList<String>();
@@ -238,8 +238,8 @@ private Handler handler=new Handler(){
 							     Msg="No news Found";														   
 						   }else{
 						      title.add(jo.getString("news_title"));
-						      address.add(jo.getString("short_description"));
-						      channell.add(jo.getString("source_name"));
+						      description.add(jo.getString("short_description"));
+						      channel.add(jo.getString("source_name"));
 						      date.add(jo.getString("date"));
 						      image_icon_url.add(jo.getString("source_icon_url"));
 						      news_link.add(jo.getString("news_url"));
@@ -278,8 +278,8 @@ private Handler handler=new Handler(){
 		    cur=db.query("News",null,null,null,null,null,null);
 		    startManagingCursor(cur);
 		    title=new ArrayList<String>();
-		    channell=new ArrayList<String>();
-		    address=new ArrayList<String>();
+		    channel=new ArrayList<String>();
+		    description=new ArrayList<String>();
 		    date=new ArrayList<String>();
 		    image_icon_url=new ArrayList<String>();
 		    news_link=new ArrayList<String>();
@@ -290,8 +290,8 @@ private Handler handler=new Handler(){
 		    	Success="0";
 		    do{
 		    	  title.add(cur.getString(0));
-		    	  address.add(cur.getString(1));
-		    	  channell.add(cur.getString(2));
+		    	  description.add(cur.getString(1));
+		    	  channel.add(cur.getString(2));
 		    	  date.add(cur.getString(3));
 		    	  image_icon_url.add(cur.getString(4));
 		    	  news_link.add(cur.getString(5));

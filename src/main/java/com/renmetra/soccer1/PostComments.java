@@ -128,8 +128,8 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 			String str2=URLEncoder.encode(str1, "UTF-8").replace("+", "%20");
 			
 			String mks="http://db.soccer-portal.example/interface/interface.php?service=postcomment&session_id="+AhmadUtility.sessinID+"&comment="+str2;
-			URL url_string = new URL(mks);
-			URLConnection urlConnection =url_string.openConnection();
+			URL url = new URL(mks);
+			URLConnection urlConnection =url.openConnection();
 			HttpURLConnection httpConnection =(HttpURLConnection)urlConnection;
 			httpConnection.setRequestMethod("GET");
 			httpConnection.connect();

@@ -43,8 +43,8 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 			against;
 
 	private scheduleAdapter sa;
-	private StandingsAdapter sobject = null;
-	private ArrayList<String> data_count1, data_count2, data_date, data_venue,
+	private StandingsAdapter standingsAdapter = null;
+	private ArrayList<String> data_country1, data_country2, data_date, data_venue,
 			data_channel;
 	private ImageButton btn_schedule, btn_standings, btn_home;
 	private LinearLayout.LayoutParams[] lp;
@@ -137,16 +137,16 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 						cur = null;
 						cur = db.query("Schedule", null, null, null, null, null, null);
 						startManagingCursor(cur);
-						data_count1 = new ArrayList<String>();
-						data_count2 = new ArrayList<String>();
+						data_country1 = new ArrayList<String>();
+						data_country2 = new ArrayList<String>();
 						data_date = new ArrayList<String>();
 						data_venue = new ArrayList<String>();
 						data_channel = new ArrayList<String>();
 						Success = "1";
 						cur.moveToFirst();
 						do {
-							data_count1.add(cur.getString(0));
-							data_count2.add(cur.getString(1));
+							data_country1.add(cur.getString(0));
+							data_country2.add(cur.getString(1));
 							data_venue.add(cur.getString(2));
 							data_channel.add(cur.getString(3));
 							data_date.add(cur.getString(4));
@@ -216,16 +216,16 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 								cur = db.query("Schedule", null, null, null, null, null, null);
 
 								startManagingCursor(cur);
-								data_count1 = new ArrayList<String>();
-								data_count2 = new ArrayList<String>();
+								data_country1 = new ArrayList<String>();
+								data_country2 = new ArrayList<String>();
 								data_date = new ArrayList<String>();
 								data_venue = new ArrayList<String>();
 								data_channel = new ArrayList<String>();
 								Success = "1";
 								cur.moveToFirst();
 								do {
-									data_count1.add(cur.getString(0));
-									data_count2.add(cur.getString(1));
+									data_country1.add(cur.getString(0));
+									data_country2.add(cur.getString(1));
 									data_venue.add(cur.getString(2));
 									data_channel.add(cur.getString(3));
 									data_date.add(cur.getString(4));
@@ -340,8 +340,8 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		flag = true;
 		Msg = "";
 		try {
-			data_count1 = new ArrayList<String>();
-			data_count2 = new ArrayList<String>();
+			data_country1 = new ArrayList<String>();
+			data_country2 = new ArrayList<String>();
 			data_date = new ArrayList<String>();
 			data_venue = new ArrayList<String>();
 			data_channel = new ArrayList<String>();
@@ -372,8 +372,8 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 						Msg = "No data found";
 					} else {
 						cv.clear();
-						data_count1.add(o.getString("team1_name"));
-						data_count2.add(o.getString("team2_name"));
+						data_country1.add(o.getString("team1_name"));
+						data_country2.add(o.getString("team2_name"));
 						data_venue.add(o.getString("location_name"));
 						data_channel.add(o.getString("channel_name"));
 						data_date.add(o.getString("date"));
@@ -480,9 +480,9 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 				showDialogBox(Msg);
 			} else if (!Error && Success.equals("1")) {
 				txt_standings.setText(Title);
-				sobject = new StandingsAdapter(ScheduleAndStandings.this, asn, acountry, apoints, aplayed, awin, adraw,
+				standingsAdapter = new StandingsAdapter(ScheduleAndStandings.this, asn, acountry, apoints, aplayed, awin, adraw,
 						alose, agd, afar, aagainst);
-				list.setAdapter(sobject);
+				list.setAdapter(standingsAdapter);
 				pd.dismiss();
 			}
 		}
@@ -497,7 +497,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 				showDialogBox(Msg);
 			} else if (!Error && Success.equals("1")) {
 				pd.dismiss();
-				sa = new scheduleAdapter(ScheduleAndStandings.this, data_count1, data_count2, data_date, data_venue,
+				sa = new scheduleAdapter(ScheduleAndStandings.this, data_country1, data_country2, data_date, data_venue,
 						data_channel);
 				list.setAdapter(sa);
 			}

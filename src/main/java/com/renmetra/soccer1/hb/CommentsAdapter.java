@@ -24,11 +24,11 @@ public class CommentsAdapter extends BaseAdapter {
 	// Prefixes for the post date and the poster's name, chosen by language.
 	private String add1="",add2="";
 	// This arrayList is used for storing of review texts.
-	private ArrayList<String> title = new ArrayList<String>();
+	private ArrayList<String> review = new ArrayList<String>();
 	// This arrayList is used for storing of poster names.
-	private ArrayList<String> channell= new ArrayList<String>();
+	private ArrayList<String> posterName= new ArrayList<String>();
 	// This arrayList is used for storing of post dates.
-	private ArrayList<String> address= new ArrayList<String>();
+	private ArrayList<String> postDate= new ArrayList<String>();
 	// This LayoutInflater class is used for inflating the Layout of ListView.
 	private LayoutInflater inflater;
 	// This int variable is used for storing of size of arraylist.
@@ -47,8 +47,8 @@ public class CommentsAdapter extends BaseAdapter {
 		activity = a;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		this.title = review;
-		this.address=postdate;
+		this.review = review;
+		this.postDate=postdate;
 		
 		// The flag is read only here, so the prefixes follow the flag as it stood when the adapter
 		// was built; a later change needs a new adapter.
@@ -62,10 +62,10 @@ public class CommentsAdapter extends BaseAdapter {
 			add1="Posted  on  ";
 			add2="Posted by ";
 		}
-		this.channell=pname;
+		this.posterName=pname;
 		// Later growth or shrinking of the lists does not change getCount; postdate and pname must
 		// hold at least this many entries.
-		size = title.size();
+		size = review.size();
 
 	}
 
@@ -128,10 +128,10 @@ public class CommentsAdapter extends BaseAdapter {
 		// the recycled row already had.
 		try {
 			// This statement sets the review text.
-			holder.txt_review.setText(title.get(position).toString());
+			holder.txt_review.setText(review.get(position).toString());
 			// A postdate entry X is shown as add1 followed by X, for example "Posted  on  X".
-			holder.txt_date_time.setText(add1+address.get(position).toString());
-			holder.txt_person_name.setText(add2+channell.get(position).toString());
+			holder.txt_date_time.setText(add1+postDate.get(position).toString());
+			holder.txt_person_name.setText(add2+posterName.get(position).toString());
 
 		} catch (Exception e) {
 			e.getMessage();

@@ -24,9 +24,9 @@ public class NewsAdapter extends BaseAdapter {
 	// This arrayList is used for storing of Title.
 	private ArrayList<String> title = new ArrayList<String>();
 	// This arrayList is used for storing of Channel Name.
-	private ArrayList<String> channell = new ArrayList<String>();
+	private ArrayList<String> channel = new ArrayList<String>();
 	// This arrayList is used for storing of descriptions.
-	private ArrayList<String> address = new ArrayList<String>();
+	private ArrayList<String> description = new ArrayList<String>();
 	//This arrayList is used for storing of Date
 	private ArrayList<String> date=new ArrayList<String>();
 	// This LayoutInflater class is used for inflating the Layout of ListView.
@@ -41,8 +41,8 @@ public class NewsAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 	// This public Adapter Constructor is used for initialization of variables.
 	public NewsAdapter(Activity a, ArrayList<String> title,
-			ArrayList<String> des, ArrayList<String> chanell,
-			ArrayList<String> datea,
+			ArrayList<String> des, ArrayList<String> channel,
+			ArrayList<String> date,
 			ArrayList<String> image_url_icon) {
 		activity = a;
 		inflater = (LayoutInflater) activity
@@ -50,10 +50,10 @@ public class NewsAdapter extends BaseAdapter {
 		
 		this.image_url = image_url_icon;
 		this.title = title;
-		this.address = des;
-		this.channell = chanell;
-		this.date=datea;
-		// The row count comes from title alone and is fixed here; des, chanell, datea and
+		this.description = des;
+		this.channel = channel;
+		this.date=date;
+		// The row count comes from title alone and is fixed here; des, channel, date and
 		// image_url_icon must be at least as long.
 		size = title.size();
 		imageLoader=new ImageLoader(activity);
@@ -125,11 +125,11 @@ public class NewsAdapter extends BaseAdapter {
 			holder.txt_title.setText(title.get(position).toString());
 			// Only an exactly empty string becomes "no description". A null entry throws here, so
 			// channel, date and image stay unset for that row.
-			if(address.get(position).equals(""))
+			if(description.get(position).equals(""))
 				holder.txt_des.setText("no description");
 			else
-			holder.txt_des.setText(address.get(position).toString());
-			holder.txt_channel.setText(channell.get(position).toString());
+			holder.txt_des.setText(description.get(position).toString());
+			holder.txt_channel.setText(channel.get(position).toString());
 			holder.post_date.setText(date.get(position).toString());
 			// The URL goes on the view's tag before the load starts, so a recycled ImageView
 			// carries the URL of the row it now shows.

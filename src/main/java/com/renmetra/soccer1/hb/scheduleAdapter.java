@@ -19,17 +19,17 @@ public class scheduleAdapter extends BaseAdapter
 {
 	int size;
 	LayoutInflater inflater;
-	private ArrayList<String> data_count1 = new ArrayList<String>();
-	private ArrayList<String> data_count2 = new ArrayList<String>();
+	private ArrayList<String> data_country1 = new ArrayList<String>();
+	private ArrayList<String> data_country2 = new ArrayList<String>();
 	private ArrayList<String> data_date = new ArrayList<String>();
 	private ArrayList<String> data_venue = new ArrayList<String>();
 	private ArrayList<String> data_channel = new ArrayList<String>();
 	private Context context ;
-	public scheduleAdapter(Context c,ArrayList<String> count1,ArrayList<String> count2
+	public scheduleAdapter(Context c,ArrayList<String> country1,ArrayList<String> country2
 			,ArrayList<String> date,ArrayList<String> venue,ArrayList<String> channel)
 	{
-		data_count1=count1;
-		data_count2=count2;
+		data_country1=country1;
+		data_country2=country2;
 		data_date=date;
 		data_venue=venue;
 		data_channel=channel;
@@ -69,7 +69,7 @@ public class scheduleAdapter extends BaseAdapter
 			holder.country2=(TextView) convertView.findViewById(R.id.country2);
 			holder.date=(TextView) convertView.findViewById(R.id.date);
 			holder.venue=(TextView) convertView.findViewById(R.id.venue);
-			holder.channell=(TextView) convertView.findViewById(R.id.channel);
+			holder.channel=(TextView) convertView.findViewById(R.id.channel);
 			
 			convertView.setTag(holder);
 		}
@@ -77,17 +77,17 @@ public class scheduleAdapter extends BaseAdapter
 			holder=(Holder) convertView.getTag();
 		}
 		// Nothing is caught here, so a short list or a null TextView throws out of getView.
-		holder.country1.setText(data_count1.get(position));
-		holder.country2.setText(data_count2.get(position));
+		holder.country1.setText(data_country1.get(position));
+		holder.country2.setText(data_country2.get(position));
 		holder.date.setText(data_date.get(position));
 		// The "At " prefix is fixed and is not chosen by Variables.flagLang.
 		holder.venue.setText("At "+data_venue.get(position));
-		holder.channell.setText(data_channel.get(position));
+		holder.channel.setText(data_channel.get(position));
 		return convertView;
 	}
 	private class Holder
 	{
-		TextView country1,country2,date,venue,channell;
+		TextView country1,country2,date,venue,channel;
 	}
 
 }
