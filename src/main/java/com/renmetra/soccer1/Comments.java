@@ -83,8 +83,6 @@ public class Comments extends Activity implements View.OnClickListener,AdapterVi
 		btn_home.setOnClickListener(this);
 		btn_new.setOnClickListener(this);
 		
-		advertise =(ImageView)findViewById(R.id.bottom);
-		
 		list = (ListView)findViewById(R.id.list);
 		list.setOnItemClickListener(this);
 		

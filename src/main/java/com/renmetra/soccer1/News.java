@@ -250,7 +250,7 @@ private Handler handler=new Handler(){
 						      cv.put("date_val", jo.getString("date"));
 						      cv.put("image_icon", jo.getString("source_icon_url"));
 						      cv.put("news_link", jo.getString("news_url"));
-						      int rowId=(int) db.insert("News", null, cv);
+						      long rowId=db.insert("News", null, cv);
 						      Log.i("Row ID", ""+rowId);
 						   }
 					    }        

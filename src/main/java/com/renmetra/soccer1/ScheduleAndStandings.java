@@ -47,13 +47,11 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 	private ArrayList<String> data_country1, data_country2, data_date, data_venue,
 			data_channel;
 	private ImageButton btn_schedule, btn_standings, btn_home;
-	private LinearLayout.LayoutParams[] lp;
 	private ImageView line;
 	private ListView list;
 	private TextView txt_standings, title;
 	private LinearLayout ll1;
 	Intent intent = null;
-	public static int width = 0;
 	private ProgressDialog pd;
 	private String Msg, Success;
 	private boolean Error = false;
@@ -74,7 +72,6 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		} catch (Exception e) {
 			e.getMessage();
 		}
-		width = Math.max(800, getWindowManager().getDefaultDisplay().getWidth());
 		sn = (TextView) findViewById(R.id.sn);
 		country = (TextView) findViewById(R.id.countryname);
 		points = (TextView) findViewById(R.id.points);
@@ -134,7 +131,6 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 					try {
 						dbh = new DataBaseHelper(ScheduleAndStandings.this);
 						db = dbh.getWritableDatabase();
-						cur = null;
 						cur = db.query("Schedule", null, null, null, null, null, null);
 						startManagingCursor(cur);
 						data_country1 = new ArrayList<String>();
@@ -189,7 +185,6 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 					btn_standings.setBackgroundResource(R.drawable.tab_2);
 				}
 				txt_standings.setVisibility(View.GONE);
-				list = null;
 				line.setVisibility(View.GONE);
 				ll1.setVisibility(View.GONE);
 				list = (ListView) findViewById(R.id.list);
@@ -212,7 +207,6 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 									db.close();
 								}
 								db = dbh.getWritableDatabase();
-								cur = null;
 								cur = db.query("Schedule", null, null, null, null, null, null);
 
 								startManagingCursor(cur);
@@ -262,8 +256,6 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 					btn_standings.setBackgroundResource(R.drawable.tab_2_h);
 				}
 				ll1.setVisibility(View.VISIBLE);
-				lp = new LinearLayout.LayoutParams[3];
-				list = null;
 				asn = new ArrayList<String>();
 				acountry = new ArrayList<String>();
 				apoints = new ArrayList<String>();
@@ -294,7 +286,6 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 									db.close();
 								}
 								db = dbh.getReadableDatabase();
-								cur = null;
 								cur = db.query("Standings", null, null, null, null, null, null);
 
 								startManagingCursor(cur);
@@ -382,7 +373,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 						cv.put("location", o.getString("location_name"));
 						cv.put("channel", o.getString("channel_name"));
 						cv.put("date_val", o.getString("date"));
-						int rowID = (int) db.insert("Schedule", null, cv);
+						long rowID = db.insert("Schedule", null, cv);
 						Log.i("Row ID", rowID + "");
 					}
 				}
@@ -455,7 +446,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 						cv.put("gd", o.getString("score6"));
 						cv.put("far", o.getString("score7"));
 						cv.put("against", o.getString("score8"));
-						int rowId = (int) db.insert("Standings", null, cv);
+						long rowId = db.insert("Standings", null, cv);
 						Log.i("Row ID", rowId + "");
 					}
 				}

@@ -50,14 +50,14 @@ public class AhmadUtility {
 			}
 		} catch (IOException e)
 		{
-			if (e.getMessage() != null && e.getMessage().toString().equals("") == false)
-				showAlertOk(c, "Error", e.getMessage().toString());
+			if (e.getMessage() != null && e.getMessage().equals("") == false)
+				showAlertOk(c, "Error", e.getMessage());
 		} finally {
 			try {
 				is.close();
 			} catch (IOException e) {
-				if (e.getMessage() != null && e.getMessage().toString().equals("") == false)
-					showAlertOk(c, "Error", e.getMessage().toString());
+				if (e.getMessage() != null && e.getMessage().equals("") == false)
+					showAlertOk(c, "Error", e.getMessage());
 			}
 		}
 		return sb.toString();
@@ -65,9 +65,8 @@ public class AhmadUtility {
 
 	public static boolean checkingEmail(String email) {
 		String expression = "^[a-z][a-z|0-9|]*([_][a-z|0-9]+)*([.][a-z|0-9]+([_][a-z|0-9]+)*)?@[a-z][a-z|0-9|]*\\.([a-z][a-z|0-9]*(\\.[a-z][a-z|0-9]*)?)$";
-		CharSequence inputStr = email;
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-		Matcher matcher = pattern.matcher(inputStr);
+		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
 	}
 }

@@ -6,12 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renmetra.soccer1.ImageLoader.ImageLoader;
 import com.renmetra.soccer1.R;
-import com.renmetra.soccer1.ScheduleAndStandings;
 
 import java.util.ArrayList;
 
@@ -125,10 +123,6 @@ public class StandingsAdapter extends BaseAdapter {
 				holder.far=(TextView)v.findViewById(R.id.fav);
 				holder.against=(TextView)v.findViewById(R.id.against);
 				
-				lp = new LinearLayout.LayoutParams[3];
-				int width = ScheduleAndStandings.width-60;
-				int itemwidth = (width)*19/100;
-				int countrywidth = (width)*9/100;
 			
 			} catch (Exception e) {
 				e.getMessage();
@@ -160,7 +154,6 @@ public class StandingsAdapter extends BaseAdapter {
 	}
 
 	
-	private LinearLayout.LayoutParams lp[];
 	public class OffersHolder {
 		// These TextViews display the columns of a standings row.
 		private TextView sn, country,points,win,lose,played,gd,far,against,draw;
