@@ -201,7 +201,7 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 				  flag=false;
 				  Msg="";
 				  URL url;
-				  String mks="http://api.example/interface/interface.php?service=login&email="+URLEncoder.encode(mail.getText().toString(),"UTF-8")+"&password="+URLEncoder.encode(pass.getText().toString(),"UTF-8")+"&language="+lan+"&app_id=1";			  
+				  String mks="http://api.example/interface/interface.php?service=login&email="+URLEncoder.encode(mail.getText().toString(),"UTF-8")+"&password="+URLEncoder.encode(pass.getText().toString(),"UTF-8")+"&language="+lan+"&app_id="+Variables.team;			  
 			      url = new URL(mks);
 				  URLConnection urlc=url.openConnection();
 				  BufferedReader bfr=new BufferedReader(new InputStreamReader(urlc.getInputStream()));

@@ -133,7 +133,7 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 			HttpURLConnection httpConnection =(HttpURLConnection)urlConnection;
 			httpConnection.setRequestMethod("GET");
 			httpConnection.connect();
-			if(httpConnection.getResponseCode() ==200)
+			if(httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				InputStream is =httpConnection.getInputStream();
 				String result =	AhmadUtility.convertStreamToString(is, PostComments.this);
