@@ -160,7 +160,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 	@Override
 	public void run()
 	{
-		String str = "http://db.soccer-club.example/interface/interface.php?service=advertisement&session_id="+AhmadUtility.sessinID;
+		String str = "http://db.soccer-club.example/interface/interface.php?service=advertisement&session_id="+AhmadUtility.sessionID;
         IsAvailableConnection isa = new IsAvailableConnection();
         
         if(isa.isOnline(this) || isa.isWifi(this))

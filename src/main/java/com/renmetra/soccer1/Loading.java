@@ -143,10 +143,10 @@ public class Loading extends Activity {
         				Error=true;
         				Msg=jo.getString("message"); 
         			 }else{
-        				AhmadUtility.sessinID=jo.getString("session_id"); 
+        				AhmadUtility.sessionID=jo.getString("session_id"); 
         				if(!sessionID.equals("")){
         					SharedPreferences.Editor editor=share.edit();
-        					editor.putString("session_id", AhmadUtility.sessinID);
+        					editor.putString("session_id", AhmadUtility.sessionID);
         					editor.commit();
         				}
     		        } 

@@ -86,7 +86,7 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 				pass.setHint("Digite a senha");
 			}
 		}else{
-			AhmadUtility.sessinID=sessionID;
+			AhmadUtility.sessionID=sessionID;
 			intent=new Intent(Login.this,AdvertiseMentDetails.class);
 			startActivity(intent);
 			finish();
@@ -220,7 +220,7 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 							 Error=true;
 							 Msg=jo.getString("message"); 
 						  }else{
-							 AhmadUtility.sessinID=jo.getString("session_id"); 
+							 AhmadUtility.sessionID=jo.getString("session_id"); 
 						  }
 					    }        
 			         }

@@ -127,7 +127,7 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 			String str1=str_comments.replace("\n", " ");
 			String str2=URLEncoder.encode(str1, "UTF-8").replace("+", "%20");
 			
-			String mks="http://db.soccer-portal.example/interface/interface.php?service=postcomment&session_id="+AhmadUtility.sessinID+"&comment="+str2;
+			String mks="http://db.soccer-portal.example/interface/interface.php?service=postcomment&session_id="+AhmadUtility.sessionID+"&comment="+str2;
 			URL url = new URL(mks);
 			URLConnection urlConnection =url.openConnection();
 			HttpURLConnection httpConnection =(HttpURLConnection)urlConnection;

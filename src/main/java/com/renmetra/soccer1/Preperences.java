@@ -127,7 +127,7 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 			{
 				share = PreferenceManager.getDefaultSharedPreferences(this);
 				editor = share.edit();
-				editor.putString("session_id", AhmadUtility.sessinID);
+				editor.putString("session_id", AhmadUtility.sessionID);
 				editor.commit();	
 			} 
 			else if (autor2.isChecked())
@@ -192,7 +192,7 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 					}
 					else
 					{
-						AhmadUtility.sessinID= jo.getString("session_id");
+						AhmadUtility.sessionID= jo.getString("session_id");
 					}
 
 				}
@@ -229,7 +229,7 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 					{
 						share = PreferenceManager.getDefaultSharedPreferences(Preperences.this);
 						editor = share.edit();
-						editor.putString("session_id", AhmadUtility.sessinID);
+						editor.putString("session_id", AhmadUtility.sessionID);
 						editor.putString("lan", languageChange);
 						editor.putString("mail", AhmadUtility.mail_ID);
 						editor.putString("pass", AhmadUtility.pass_ID);

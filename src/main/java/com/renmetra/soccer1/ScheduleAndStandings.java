@@ -337,7 +337,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 			data_venue = new ArrayList<String>();
 			data_channel = new ArrayList<String>();
 			String mks = " http://db.soccer-data.example/interface/interface.php?service=schedule&session_id="
-					+ AhmadUtility.sessinID;
+					+ AhmadUtility.sessionID;
 			URL url = new URL(mks);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
@@ -397,7 +397,7 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		try {
 
 			String mks = "http://db.soccer-data.example/interface/interface.php?service=standings&session_id="
-					+ AhmadUtility.sessinID;
+					+ AhmadUtility.sessionID;
 			URL url = new URL(mks);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc.getInputStream()));

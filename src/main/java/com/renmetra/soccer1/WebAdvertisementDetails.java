@@ -97,7 +97,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 	public void run()
 	{
 		String str = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
-				+ AhmadUtility.sessinID;
+				+ AhmadUtility.sessionID;
 		IsAvailableConnection isa = new IsAvailableConnection();
 		if (!isa.isOnline(WebAdvertisementDetails.this)
 				&& !isa.isWifi(WebAdvertisementDetails.this))

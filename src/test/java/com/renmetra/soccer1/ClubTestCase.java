@@ -50,7 +50,7 @@ public abstract class ClubTestCase {
 		club = ClubServer.start(0, "stubs/clubserver/seed.txt");
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(club.port()));
-		AhmadUtility.sessinID = "";
+		AhmadUtility.sessionID = "";
 		AhmadUtility.mail_ID = "";
 		AhmadUtility.pass_ID = "";
 		AhmadUtility.banner_URL.clear();
@@ -80,7 +80,7 @@ public abstract class ClubTestCase {
 
 	/** A guest session as Loading leaves it. */
 	protected void guestSession() {
-		AhmadUtility.sessinID = "guest-session";
+		AhmadUtility.sessionID = "guest-session";
 		AhmadUtility.mail_ID = "nologin";
 		AhmadUtility.pass_ID = "senha";
 		club.sessions.put("guest-session", "nologin");

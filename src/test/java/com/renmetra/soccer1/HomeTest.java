@@ -77,7 +77,7 @@ public class HomeTest extends ClubTestCase {
 
 	@Test
 	public void advertisementWithUnknownSessionIsNotFound() {
-		AhmadUtility.sessinID = "unknown";
+		AhmadUtility.sessionID = "unknown";
 		Robolectric.buildActivity(AdvertiseMentDetails.class).setup();
 		assertEquals("Adveritisement not found", dialogMessage());
 	}
@@ -155,7 +155,7 @@ public class HomeTest extends ClubTestCase {
 
 	@Test
 	public void bannerPageWithUnknownSessionIsNotFound() {
-		AhmadUtility.sessinID = "unknown";
+		AhmadUtility.sessionID = "unknown";
 		Robolectric.buildActivity(WebAdvertisementDetails.class).setup();
 		assertEquals("Adveritisement not found", messageWithNoProgress());
 	}

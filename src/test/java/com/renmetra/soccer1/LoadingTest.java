@@ -19,7 +19,7 @@ public class LoadingTest extends ClubTestCase {
 		Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
 		Intent next = nextStarted(loading);
 		assertEquals(AdvertiseMentDetails.class.getName(), next.getComponent().getClassName());
-		assertEquals("nologin", club.sessions.get(AhmadUtility.sessinID));
+		assertEquals("nologin", club.sessions.get(AhmadUtility.sessionID));
 		assertEquals("nologin", AhmadUtility.mail_ID);
 		assertEquals("senha", AhmadUtility.pass_ID);
 	}
@@ -30,8 +30,8 @@ public class LoadingTest extends ClubTestCase {
 		prefs().edit().putString("session_id", "stored-session").commit();
 		Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
 		nextStarted(loading);
-		assertNotEquals("stored-session", AhmadUtility.sessinID);
-		assertEquals(AhmadUtility.sessinID, prefs().getString("session_id", ""));
+		assertNotEquals("stored-session", AhmadUtility.sessionID);
+		assertEquals(AhmadUtility.sessionID, prefs().getString("session_id", ""));
 		// the stub ends the session that came as lastsession
 		assertFalse(club.sessions.containsKey("stored-session"));
 	}

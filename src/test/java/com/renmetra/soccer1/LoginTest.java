@@ -54,7 +54,7 @@ public class LoginTest extends ClubTestCase {
 
 		Login login = login("ana@club.example", "gol12");
 		assertEquals(AdvertiseMentDetails.class.getName(), nextStarted(login).getComponent().getClassName());
-		assertEquals("ana@club.example", club.sessions.get(AhmadUtility.sessinID));
+		assertEquals("ana@club.example", club.sessions.get(AhmadUtility.sessionID));
 		assertEquals("ana@club.example", AhmadUtility.mail_ID);
 	}
 
@@ -86,7 +86,7 @@ public class LoginTest extends ClubTestCase {
 		prefs().edit().putString("session_id", "kept-session").commit();
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals(AdvertiseMentDetails.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("kept-session", AhmadUtility.sessinID);
+		assertEquals("kept-session", AhmadUtility.sessionID);
 	}
 
 	@Test

@@ -29,8 +29,8 @@ public class PreferencesTest extends ClubTestCase {
 		guestSession();
 		saved(R.id.r1, R.id.lr2);
 		assertEquals("por", club.languages.get("nologin"));
-		assertEquals("nologin", club.sessions.get(AhmadUtility.sessinID));
-		assertEquals(AhmadUtility.sessinID, prefs().getString("session_id", ""));
+		assertEquals("nologin", club.sessions.get(AhmadUtility.sessionID));
+		assertEquals(AhmadUtility.sessionID, prefs().getString("session_id", ""));
 		assertEquals("por", prefs().getString("lan", ""));
 		assertEquals("nologin", prefs().getString("mail", ""));
 		assertEquals("senha", prefs().getString("pass", ""));

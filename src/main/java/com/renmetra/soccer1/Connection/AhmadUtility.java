@@ -17,7 +17,7 @@ public class AhmadUtility {
 	public  static String CommonUrl = "http://203.0.113.10:3007/mobile/";
 	public static int login = 0;
 	public static String logout = "";
-	public static String sessinID = "";
+	public static String sessionID = "";
 	public static String mail_ID = "";
 	public static String pass_ID = "";
 	public static ArrayList<String> banner_URL = new ArrayList<String>();

@@ -17,7 +17,7 @@ public class Banner {
 	{
 		try {
 			String mks = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
-					+ AhmadUtility.sessinID;
+					+ AhmadUtility.sessionID;
 			URL url = new URL(mks);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc
