@@ -160,7 +160,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 	@Override
 	public void run()
 	{
-		String str = "http://db.soccer-club.example/interface/interface.php?service=advertisement&session_id="+AhmadUtility.sessionID;
+		String serviceUrl = "http://db.soccer-club.example/interface/interface.php?service=advertisement&session_id="+AhmadUtility.sessionID;
         IsAvailableConnection isa = new IsAvailableConnection();
         
         if(isa.isOnline(this) || isa.isWifi(this))
@@ -169,7 +169,7 @@ public class AdvertiseMentDetails extends Activity implements View.OnClickListen
 			try
 			 {
 					flag = false;
-						URL url=new URL(str);  
+						URL url=new URL(serviceUrl);  
 						URLConnection urlc=url.openConnection();
 						BufferedReader bfr=new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 						String line; 

@@ -205,8 +205,8 @@ public class Comments extends Activity implements View.OnClickListener,AdapterVi
 			 id = new ArrayList<String>();
 			 
 			 
-			 String mks = "http://db.soccer-club.example/interface/interface.php?service=comments&session_id="+AhmadUtility.sessionID;
-			 URL url=new URL(mks); 
+			 String serviceUrl = "http://db.soccer-club.example/interface/interface.php?service=comments&session_id="+AhmadUtility.sessionID;
+			 URL url=new URL(serviceUrl); 
 				URLConnection urlc=url.openConnection();
 				BufferedReader bfr=new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 				String line; 

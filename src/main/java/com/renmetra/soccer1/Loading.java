@@ -122,10 +122,10 @@ public class Loading extends Activity {
         	  URL url;
         	  //session id is sent if user already login in the application
 			  String sessionID=share.getString("session_id", ""); 
-			  String mks="http://api.example/interface/interface.php?service=login&email=nologin&password=senha&language="+lan+"&app_id="+Variables.team+"&device=android";
+			  String serviceUrl="http://api.example/interface/interface.php?service=login&email=nologin&password=senha&language="+lan+"&app_id="+Variables.team+"&device=android";
         	  if(!sessionID.equals(""))
-        	  mks=mks.concat("&lastsession="+sessionID);
-        	  url = new URL(mks);
+        	  serviceUrl=serviceUrl.concat("&lastsession="+sessionID);
+        	  url = new URL(serviceUrl);
         	  URLConnection urlc=url.openConnection();
         	  BufferedReader bfr=new BufferedReader(new InputStreamReader(urlc.getInputStream()));
         	  JSONArray jsa;

@@ -201,8 +201,8 @@ public class Login extends Activity implements View.OnClickListener,Runnable {
 				  flag=false;
 				  Msg="";
 				  URL url;
-				  String mks="http://api.example/interface/interface.php?service=login&email="+URLEncoder.encode(mail.getText().toString(),"UTF-8")+"&password="+URLEncoder.encode(pass.getText().toString(),"UTF-8")+"&language="+lan+"&app_id="+Variables.team;			  
-			      url = new URL(mks);
+				  String serviceUrl="http://api.example/interface/interface.php?service=login&email="+URLEncoder.encode(mail.getText().toString(),"UTF-8")+"&password="+URLEncoder.encode(pass.getText().toString(),"UTF-8")+"&language="+lan+"&app_id="+Variables.team;			  
+			      url = new URL(serviceUrl);
 				  URLConnection urlc=url.openConnection();
 				  BufferedReader bfr=new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 				  JSONArray jsa;

@@ -215,8 +215,8 @@ private Handler handler=new Handler(){
 				  news_link=new ArrayList<String>();
 				
 			      URL url;
-				  String mks="http://api.example/interface/interface.php?service=news&session_id="+AhmadUtility.sessionID;			  
-			      url = new URL(mks);
+				  String serviceUrl="http://api.example/interface/interface.php?service=news&session_id="+AhmadUtility.sessionID;			  
+			      url = new URL(serviceUrl);
 				  URLConnection urlc=url.openConnection();
 				  BufferedReader bfr=new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 				  JSONArray jsa;

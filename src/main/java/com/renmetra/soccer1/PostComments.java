@@ -127,8 +127,8 @@ public class PostComments extends Activity implements View.OnClickListener,Runna
 			String str1=str_comments.replace("\n", " ");
 			String str2=URLEncoder.encode(str1, "UTF-8").replace("+", "%20");
 			
-			String mks="http://db.soccer-portal.example/interface/interface.php?service=postcomment&session_id="+AhmadUtility.sessionID+"&comment="+str2;
-			URL url = new URL(mks);
+			String serviceUrl="http://db.soccer-portal.example/interface/interface.php?service=postcomment&session_id="+AhmadUtility.sessionID+"&comment="+str2;
+			URL url = new URL(serviceUrl);
 			URLConnection urlConnection =url.openConnection();
 			HttpURLConnection httpConnection =(HttpURLConnection)urlConnection;
 			httpConnection.setRequestMethod("GET");

@@ -167,8 +167,8 @@ public class Preperences extends Activity implements View.OnClickListener,Runnab
 		try
 		{
 
-			String mks = "http://db.soccer-portal.example/interface/interface.php?service=login&email=" + URLEncoder.encode(String.valueOf(AhmadUtility.mail_ID), "UTF-8") + "&password="+ URLEncoder.encode(String.valueOf(AhmadUtility.pass_ID), "UTF-8") + "&language="+languageChange +"&app_id="+Variables.team;
-			URL url = new URL(mks);
+			String serviceUrl = "http://db.soccer-portal.example/interface/interface.php?service=login&email=" + URLEncoder.encode(String.valueOf(AhmadUtility.mail_ID), "UTF-8") + "&password="+ URLEncoder.encode(String.valueOf(AhmadUtility.pass_ID), "UTF-8") + "&language="+languageChange +"&app_id="+Variables.team;
+			URL url = new URL(serviceUrl);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 			String line = "";

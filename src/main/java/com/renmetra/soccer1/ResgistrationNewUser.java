@@ -161,13 +161,13 @@ public class ResgistrationNewUser extends Activity implements View.OnClickListen
 		Success = "";
 		Msg = "";
 		try {
-			String mks2 = "http://db.soccerapp.example/interface/interface.php?service=registration&email="
+			String serviceUrl = "http://db.soccerapp.example/interface/interface.php?service=registration&email="
 					+ URLEncoder.encode(mail.getText().toString(), "UTF-8")
 					+ "&name="
 					+ URLEncoder.encode(name.getText().toString(), "UTF-8")
 					+ "&password=" + URLEncoder.encode(pass.getText().toString(), "UTF-8");
-			mks2 = mks2.replace(" ", "%20");
-			URL url = new URL(mks2);
+			serviceUrl = serviceUrl.replace(" ", "%20");
+			URL url = new URL(serviceUrl);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(
 					urlc.getInputStream()));

@@ -336,9 +336,9 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 			data_date = new ArrayList<String>();
 			data_venue = new ArrayList<String>();
 			data_channel = new ArrayList<String>();
-			String mks = " http://db.soccer-data.example/interface/interface.php?service=schedule&session_id="
+			String serviceUrl = " http://db.soccer-data.example/interface/interface.php?service=schedule&session_id="
 					+ AhmadUtility.sessionID;
-			URL url = new URL(mks);
+			URL url = new URL(serviceUrl);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 			String line;
@@ -396,9 +396,9 @@ public class ScheduleAndStandings extends Activity implements View.OnClickListen
 		Msg = "";
 		try {
 
-			String mks = "http://db.soccer-data.example/interface/interface.php?service=standings&session_id="
+			String serviceUrl = "http://db.soccer-data.example/interface/interface.php?service=standings&session_id="
 					+ AhmadUtility.sessionID;
-			URL url = new URL(mks);
+			URL url = new URL(serviceUrl);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
 			String line;

@@ -96,7 +96,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 	@Override
 	public void run()
 	{
-		String str = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
+		String serviceUrl = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
 				+ AhmadUtility.sessionID;
 		IsAvailableConnection isa = new IsAvailableConnection();
 		if (!isa.isOnline(WebAdvertisementDetails.this)
@@ -117,7 +117,7 @@ public class WebAdvertisementDetails extends Activity implements View.OnClickLis
 			try
 			{
 				flag = false;
-				URL urlBanner = new URL(str);
+				URL urlBanner = new URL(serviceUrl);
 				URLConnection urlcon = urlBanner.openConnection();
 				BufferedReader bfrBanner = new BufferedReader(
 						new InputStreamReader(urlcon.getInputStream()));

@@ -16,9 +16,9 @@ public class Banner {
 	public void BannerURL(Context context)
 	{
 		try {
-			String mks = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
+			String serviceUrl = "http://db.soccerapp.example/interface/interface.php?service=banner&session_id="
 					+ AhmadUtility.sessionID;
-			URL url = new URL(mks);
+			URL url = new URL(serviceUrl);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc
 					.getInputStream()));

@@ -157,9 +157,9 @@ public class DisplayDialog extends Dialog implements View.OnClickListener {
 		Success = "";
 		Msg = "";
 		try {
-			String mks = "http://db.soccerapp.example/interface/interface.php?service=forgot&email="
+			String serviceUrl = "http://db.soccerapp.example/interface/interface.php?service=forgot&email="
 					+ URLEncoder.encode(email_id.getText().toString(), "UTF-8");
-			URL url = new URL(mks);
+			URL url = new URL(serviceUrl);
 			URLConnection urlc = url.openConnection();
 			BufferedReader bfr = new BufferedReader(new InputStreamReader(urlc
 					.getInputStream()));
